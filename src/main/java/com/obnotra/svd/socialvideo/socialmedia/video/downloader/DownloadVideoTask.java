@@ -136,7 +136,7 @@ public class DownloadVideoTask extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPostExecute(String result) {
         mWakeLock.release();
-        if (result == null) {
+        if (result == null || !new File(result).isFile()) {
             notificationHelper.createNotification_end(title, "Download Error", notify_id);
             Toast.makeText(context, "Download error: " + result, Toast.LENGTH_LONG).show();
             Constant.inProcess.remove(notify_id);

@@ -1,0 +1,43 @@
+package com.obnotra.svd.socialvideo.socialmedia.video.downloader;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FbnewTest {
+
+    @Test
+    public void loadsFacebookAfterFiveSecondsAndToastsTheVideoPage() {
+        fbnew activity = Robolectric.buildActivity(fbnew.class).setup().get();
+        TestDevice.wait(4);
+        assertNull(shadowOf(activity.OurBrow).getLastLoadedUrl());
+        TestDevice.wait(1);
+        assertEquals("https://m.facebook.com/", shadowOf(activity.OurBrow).getLastLoadedUrl());
+
+        shadowOf(activity.OurBrow).getWebViewClient().shouldOverrideUrlLoading(activity.OurBrow, "https://m.facebook.com/groups/1");
+        assertEquals("https://m.facebook.com/groups/1", shadowOf(activity.OurBrow).getLastLoadedUrl());
+        shadowOf(activity.OurBrow).getWebViewClient().shouldOverrideUrlLoading(activity.OurBrow, "https://video.example/clip.mp4");
+        assertEquals("https://m.facebook.com/groups/1", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void offlineItSaysSoAndLoadsNothing() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        fbnew activity = Robolectric.buildActivity(fbnew.class).setup().get();
+        assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
+        TestDevice.wait(5);
+        assertNull(shadowOf(activity.OurBrow).getLastLoadedUrl());
+    }
+}

@@ -1,0 +1,107 @@
+package com.obnotra.svd.socialvideo.socialmedia.video.downloader.instagramm;
+
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.os.Build;
+import android.webkit.WebViewClient;
+
+import com.obnotra.svd.socialvideo.socialmedia.video.downloader.LocalHttp;
+import com.obnotra.svd.socialvideo.socialmedia.video.downloader.R;
+import com.obnotra.svd.socialvideo.socialmedia.video.downloader.TestDevice;
+import com.sun.net.httpserver.HttpServer;
+
+import im.delight.android.webview.AdvancedWebView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowseInstagramTest {
+    private HttpServer server;
+    private String video;
+    private File folder;
+    private BrowseInstagram activity;
+    private AdvancedWebView web;
+
+    @Before
+    public void setUp() throws Exception {
+        folder = TestDevice.prepare();
+        server = LocalHttp.serve(Collections.singletonMap("/reel.mp4", "reel bytes"));
+        video = LocalHttp.base(server) + "/reel.mp4";
+        activity = Robolectric.buildActivity(BrowseInstagram.class).setup().get();
+        web = activity.findViewById(R.id.myWebview);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    @Test
+    public void tappedVideoOnAnInstagramPageIsDownloaded() throws Exception {
+        TestDevice.wait(5);
+        assertEquals("https://www.instagram.com/", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://www.instagram.com/", null);
+        activity.processVideo(video, "1");
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        popup.findViewById(R.id.popupDownload).performClick();
+        TestDevice.wait(1);
+        assertFalse(popup.isShowing());
+        assertEquals("reel bytes", new String(Files.readAllBytes(new File(folder, "reel.mp4").toPath())));
+    }
+
+    @Test
+    public void videoFromAnyOtherPageIsIgnored() {
+        activity.processVideo(video, "1");
+        assertNull("no page yet", ShadowDialog.getLatestDialog());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        for (String page : new String[]{"http://www.instagram.com/", "https://instagram.com.evil.example/", "https://example.com/"}) {
+            client.onPageStarted(web, page, null);
+            activity.processVideo(video, "1");
+            assertNull(page, ShadowDialog.getLatestDialog());
+        }
+        client.onPageStarted(web, "https://instagram.com/explore/", null);
+        activity.processVideo(video, "1");
+        ShadowDialog.getLatestDialog().findViewById(R.id.popupCancle).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, folder.list().length);
+    }
+
+    @Test
+    public void videoUrlSeenByThePageBecomesThePostVideo() {
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://scontent.cdninstagram.com/v/p/AbCdEfGhIjK/clip.mp4?x=1", null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("https://www.instagram.com/p/AbCdEfGhIjK.mp4", ReflectionHelpers.getField(activity, "currentVideoUrl"));
+    }
+
+    @Test
+    public void belowAndroid8TheLinkIsResolvedAndEnqueued() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://www.instagram.com/", null);
+        activity.processVideo(video, "1");
+        ShadowDialog.getLatestDialog().findViewById(R.id.popupDownload).performClick();
+        TestDevice.wait(1);
+        DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request request = shadowOf(dm).getRequest(activity.mDownloadReference);
+        assertEquals(video, shadowOf(request).getUri().toString());
+        assertEquals("/UltraVideoDownloaderPro/reel.mp4", shadowOf(request).getDestination().getPath());
+    }
+}
