@@ -120,7 +120,7 @@ public class BrowseFacebookTest {
         assertEquals("video/*", play.getType());
         sheet.findViewById(R.id.lin_cancel).performClick();
         assertFalse(sheet.isShowing());
-        assertEquals(0, folder.list().length);
+        assertFalse(folder.exists());
     }
 
     @Test

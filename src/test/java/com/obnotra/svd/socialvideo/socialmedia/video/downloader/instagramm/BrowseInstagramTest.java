@@ -82,7 +82,7 @@ public class BrowseInstagramTest {
         activity.processVideo(video, "1");
         ShadowDialog.getLatestDialog().findViewById(R.id.popupCancle).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(0, folder.list().length);
+        assertFalse(folder.exists());
     }
 
     @Test
