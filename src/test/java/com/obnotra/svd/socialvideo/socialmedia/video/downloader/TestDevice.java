@@ -12,6 +12,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Comparator;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,14 @@ public final class TestDevice {
         ShadowEnvironment.setExternalStoragePublicDirectory(storage);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         return storage.resolve("UltraVideoDownloaderPro").toFile();
+    }
+
+    /** Runs the main looper until done holds, as replies from other threads arrive. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     public static void wait(int seconds) {

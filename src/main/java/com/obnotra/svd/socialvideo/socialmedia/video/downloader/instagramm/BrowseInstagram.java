@@ -33,6 +33,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -804,6 +805,7 @@ public class BrowseInstagram extends AppCompatActivity {
                         videoDownloaderPostedRecord.setThumbnail(thumbnail);
                         videoDownloaderPostedRecord.setDownloadingUrl(downloadingurl);
                         videoDownloaderPostedRecords_array.add(videoDownloaderPostedRecord);
+                        stringArrayList.add(downloadingurl);
                     }
                 }
                 saveMyDialog(videoDownloaderPostedRecords_array.get(0).getDownloadingUrl());
@@ -832,6 +834,7 @@ public class BrowseInstagram extends AppCompatActivity {
         final ImageView btn_save = (ImageView) dialog.findViewById(R.id.img_save);
         final TextView text_title = (TextView) dialog.findViewById(R.id.text_title);
         final Spinner spinner = (Spinner) dialog.findViewById(R.id.spinner);
+        spinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, stringArrayList));
 
         Glide.with(BrowseInstagram.this)
                 .load(videoDownloaderPostedRecords_array.get(0).getThumbnail())
@@ -856,9 +859,9 @@ public class BrowseInstagram extends AppCompatActivity {
                     if (Build.VERSION.SDK_INT >= 26) {
                         int downloadId = Integer.parseInt(String.format("%04d", new Random().nextInt(10000)));
                         try {
-                            String filename = URLUtil.guessFileName(url, null, null);
+                            String filename = URLUtil.guessFileName(downloadingurl, null, null);
                             String filenamedAlias = filename.substring(0, Math.min(15, filename.length()));
-                            new DownloadVideoTask(BrowseInstagram.this, downloadId, filenamedAlias).execute(url, filename);
+                            new DownloadVideoTask(BrowseInstagram.this, downloadId, filenamedAlias).execute(downloadingurl, filename);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

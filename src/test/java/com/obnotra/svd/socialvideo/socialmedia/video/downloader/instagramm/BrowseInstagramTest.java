@@ -5,9 +5,13 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.os.Build;
 import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.obnotra.svd.socialvideo.socialmedia.video.downloader.LocalHttp;
 import com.obnotra.svd.socialvideo.socialmedia.video.downloader.R;
+import com.obnotra.svd.socialvideo.socialmedia.video.downloader.Retrofit.Callingwebservices_Insta;
 import com.obnotra.svd.socialvideo.socialmedia.video.downloader.TestDevice;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,14 +24,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +100,49 @@ public class BrowseInstagramTest {
         shadowOf(web).getWebViewClient().onPageStarted(web, "https://scontent.cdninstagram.com/v/p/AbCdEfGhIjK/clip.mp4?x=1", null);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("https://www.instagram.com/p/AbCdEfGhIjK.mp4", ReflectionHelpers.getField(activity, "currentVideoUrl"));
+    }
+
+    private Dialog feedDialog(HttpServer feed) throws Exception {
+        Callingwebservices_Insta insta = Callingwebservices_Insta.getInstance();
+        ReflectionHelpers.setField(insta, "Base_URL_1", LocalHttp.base(feed) + "/");
+        insta.initretrofit();
+        activity.getMyInstaModel();
+        TestDevice.waitFor(() -> ShadowDialog.getLatestDialog() != null || ShadowToast.getLatestToast() != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void feedDialogShowsTheFirstVideoAndSavesTheChosenOne() throws Exception {
+        String base = LocalHttp.base(server);
+        Map<String, String> pages = new HashMap<>();
+        pages.put("/thumb.png", new String(Files.readAllBytes(Paths.get("src/main/res/drawable/ss_1.png")), StandardCharsets.ISO_8859_1));
+        pages.put("/graphql/query/", "{\"data\":{\"user\":{\"edge_web_feed_timeline\":{\"edges\":["
+                + "{\"node\":{\"id\":\"photo\",\"display_url\":\"x\",\"is_video\":false}},"
+                + "{\"node\":{\"id\":\"first\",\"display_url\":\"" + "THUMB" + "\",\"is_video\":true,\"video_url\":\"" + base + "/none.mp4\"}},"
+                + "{\"node\":{\"id\":\"second\",\"display_url\":\"y\",\"is_video\":true,\"video_url\":\"" + video + "\"}}]}}}}");
+        HttpServer feed = LocalHttp.serve(pages);
+        pages.put("/graphql/query/", pages.get("/graphql/query/").replace("THUMB", LocalHttp.base(feed) + "/thumb.png"));
+        Dialog dialog = feedDialog(feed);
+        assertEquals("first", ((TextView) dialog.findViewById(R.id.text_title)).getText().toString());
+        ImageView thumb = dialog.findViewById(R.id.img_thumb);
+        TestDevice.waitFor(() -> thumb.getDrawable() != null);
+        assertNotNull("thumbnail loaded", thumb.getDrawable());
+        Spinner spinner = dialog.findViewById(R.id.spinner);
+        assertEquals(2, spinner.getCount());
+        spinner.setSelection(1);
+        dialog.findViewById(R.id.img_save).performClick();
+        TestDevice.wait(1);
+        assertFalse(dialog.isShowing());
+        assertEquals("reel bytes", new String(Files.readAllBytes(new File(folder, "reel.mp4").toPath())));
+        feed.stop(0);
+    }
+
+    @Test
+    public void feedDialogCancelsAndRefusedFeedSaysAuthProblem() throws Exception {
+        HttpServer refused = LocalHttp.answer(403);
+        assertNull(feedDialog(refused));
+        assertEquals("auth problem", ShadowToast.getTextOfLatestToast());
+        refused.stop(0);
     }
 
     @Test
