@@ -11,6 +11,8 @@ import android.os.Build;
 import android.os.Environment;
 import android.webkit.WebViewClient;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.obnotra.svd.socialvideo.socialmedia.video.downloader.gall.MySavedFiles;
 import com.sun.net.httpserver.HttpServer;
 
@@ -98,6 +100,12 @@ public class BrowseFacebookTest {
 
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefreshLayout);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        assertTrue(swipe.isRefreshing());
+        TestDevice.wait(5);
+        assertFalse(swipe.isRefreshing());
+        assertEquals("pull to refresh checks the network", "No Internet Connection", ShadowToast.getTextOfLatestToast());
         BrowseFacebook offline = open(null);
         assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
         TestDevice.wait(5);

@@ -2,6 +2,7 @@ package com.obnotra.svd.socialvideo.socialmedia.video.downloader;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,11 @@ public class FbnewTest {
         assertNull(shadowOf(activity.OurBrow).getLastLoadedUrl());
         TestDevice.wait(1);
         assertEquals("https://m.facebook.com/", shadowOf(activity.OurBrow).getLastLoadedUrl());
+        shadowOf(activity.OurBrow).getWebChromeClient().onProgressChanged(activity.OurBrow, 40);
+        assertEquals(View.VISIBLE, activity.progressBar.getVisibility());
+        assertEquals(40, activity.progressBar.getProgress());
+        shadowOf(activity.OurBrow).getWebChromeClient().onProgressChanged(activity.OurBrow, 100);
+        assertEquals(View.GONE, activity.progressBar.getVisibility());
 
         shadowOf(activity.OurBrow).getWebViewClient().shouldOverrideUrlLoading(activity.OurBrow, "https://m.facebook.com/groups/1");
         assertEquals("https://m.facebook.com/groups/1", shadowOf(activity.OurBrow).getLastLoadedUrl());
