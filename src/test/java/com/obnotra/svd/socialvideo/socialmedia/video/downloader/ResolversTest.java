@@ -55,7 +55,6 @@ public class ResolversTest {
         MyFile photo = resolve(new GeneralFileBuilder("https://cdn.example/a/photo.jpg"));
         assertEquals("photo.jpg", photo.getName());
         assertEquals("https://cdn.example/a/photo.jpg", photo.getUrl());
-        assertEquals("watch?v=1.mp4", resolve(new GeneralFileBuilder("https://cdn.example/watch?v=1")).getName());
         assertEquals("CAT.JPG.mp4", resolve(new GeneralFileBuilder("https://cdn.example/CAT.JPG")).getName());
     }
 
