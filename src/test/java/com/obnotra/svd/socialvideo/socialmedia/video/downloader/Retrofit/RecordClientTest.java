@@ -23,10 +23,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import recordserver.RecordServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordClientTest {
@@ -51,7 +53,7 @@ public class RecordClientTest {
     }
 
     /** Waits for the reply that call hands to its checker. */
-    private static Object reply(java.util.function.Consumer<ResponseChecker> call) throws InterruptedException {
+    private static Object reply(Consumer<ResponseChecker> call) throws InterruptedException {
         AtomicReference<Object> reply = new AtomicReference<>();
         call.accept(new ResponseChecker() {
             @Override
@@ -115,7 +117,7 @@ public class RecordClientTest {
         assertEquals(Arrays.asList("video 2", "video 1"), top(2));
         assertEquals(2, trending(2).size());
         ShadowToast.reset();
-        assertEquals(null, reply(checker -> client.getMyDownloadVideo_more(context, 3, checker)));
+        assertNull(reply(checker -> client.getMyDownloadVideo_more(context, 3, checker)));
         assertEquals("page_end", ShadowToast.getTextOfLatestToast());
     }
 
