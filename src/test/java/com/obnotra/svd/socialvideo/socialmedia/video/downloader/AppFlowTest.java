@@ -1,8 +1,6 @@
 package com.obnotra.svd.socialvideo.socialmedia.video.downloader;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -26,7 +24,7 @@ public class AppFlowTest {
     @Test
     public void finishingTheIntroOpensTheMainScreen() {
         Tutorial intro = Robolectric.buildActivity(Tutorial.class).setup().get();
-        Button next = findButton(intro.getWindow().getDecorView());
+        Button next = StartApp.find(intro.getWindow().getDecorView(), Button.class);
         for (int i = 0; i < 3; i++) {
             next.performClick();
             assertFalse("closed before its last step", intro.isFinishing());
@@ -57,20 +55,5 @@ public class AppFlowTest {
         Intent instagram = shadowOf(main).getNextStartedActivity();
         assertEquals(BrowseInstagram.class.getName(), instagram.getComponent().getClassName());
         assertEquals("https://www.instagram.com/p/AbCdEfGhIjK/", instagram.getStringExtra("intent"));
-    }
-
-    static Button findButton(View view) {
-        if (view instanceof Button) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = findButton(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
