@@ -579,8 +579,10 @@ public class BrowseFacebook extends AppCompatActivity {
                     || dataurl.contains(".wmv")
                     || dataurl.contains(".mpg")
                     || dataurl.contains(".webm") || dataurl.contains(".vob")) {
-                downloadDialog(webView.getUrl());
+                downloadDialog(dataurl);
                 currentVideoUrl = dataurl;
+            } else {
+                webView.loadUrl(dataurl);
             }
 
             return true;

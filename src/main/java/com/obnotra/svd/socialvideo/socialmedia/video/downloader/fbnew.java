@@ -182,8 +182,10 @@ public class fbnew extends AppCompatActivity {
             Log.i("urlOverrideUrlLoading", view.getUrl());
 
             String url = request.getUrl().toString();
-            if (!url.contains("/video/") && !url.contains(".3g2") && !url.contains(".3gp") && !url.contains(".3gpp") && !url.contains(".asf") && !url.contains(".dat") && !url.contains(".divx") && !url.contains(".dv") && !url.contains(".f4v") && !url.contains(".m4v") && !url.contains(".mod") && !url.contains(".mov") && !url.contains(".m4p") && !url.contains(".mkv") && !url.contains(".mpe") && !url.contains(".mpeg") && !url.contains(".mp4") && !url.contains(".flv") && !url.contains(".avi") && !url.contains(".mpeg4") && !url.contains(".wmv") && !url.contains(".mpg") && !url.contains(".webm")) {
-                url.contains(".vob");
+            if (!url.contains("/video/") && !url.contains(".3g2") && !url.contains(".3gp") && !url.contains(".3gpp") && !url.contains(".asf") && !url.contains(".dat") && !url.contains(".divx") && !url.contains(".dv") && !url.contains(".f4v") && !url.contains(".m4v") && !url.contains(".mod") && !url.contains(".mov") && !url.contains(".m4p") && !url.contains(".mkv") && !url.contains(".mpe") && !url.contains(".mpeg") && !url.contains(".mp4") && !url.contains(".flv") && !url.contains(".avi") && !url.contains(".mpeg4") && !url.contains(".wmv") && !url.contains(".mpg") && !url.contains(".webm") && !url.contains(".vob")) {
+                view.loadUrl(url);
+            } else {
+                Toast.makeText(fbnew.this, "" + view.getUrl(), Toast.LENGTH_SHORT).show();
             }
             return true;
         }

@@ -132,17 +132,17 @@ public class BrowseFacebookTest {
     }
 
     @Test
-    public void videoLinkOpensTheSheetAndOtherLinksLoad() {
+    public void videoLinkOpensTheSheetAndOtherLinksLoad() throws Exception {
         BrowseFacebook activity = open(null);
         WebViewClient client = shadowOf(activity.OurBrow).getWebViewClient();
-        assertTrue(client.shouldOverrideUrlLoading(activity.OurBrow, "https://m.facebook.com/groups/1"));
-        assertEquals("https://m.facebook.com/groups/1", shadowOf(activity.OurBrow).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(activity.OurBrow, TestDevice.tap(base + "/facebook/story")));
+        assertEquals(base + "/facebook/story", shadowOf(activity.OurBrow).getLastLoadedUrl());
         assertNull(ShadowDialog.getLatestDialog());
 
-        client.shouldOverrideUrlLoading(activity.OurBrow, base + "/clip.mp4");
+        client.shouldOverrideUrlLoading(activity.OurBrow, TestDevice.tap(base + "/clip.mp4"));
         ShadowDialog.getLatestDialog().findViewById(R.id.lin_download).performClick();
         TestDevice.wait(1);
-        assertTrue(new File(folder, "clip.mp4").exists());
+        assertEquals("video bytes", new String(Files.readAllBytes(new File(folder, "clip.mp4").toPath())));
     }
 
     @Test

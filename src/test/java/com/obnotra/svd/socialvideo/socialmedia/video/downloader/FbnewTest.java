@@ -31,9 +31,9 @@ public class FbnewTest {
         shadowOf(activity.OurBrow).getWebChromeClient().onProgressChanged(activity.OurBrow, 100);
         assertEquals(View.GONE, activity.progressBar.getVisibility());
 
-        shadowOf(activity.OurBrow).getWebViewClient().shouldOverrideUrlLoading(activity.OurBrow, "https://m.facebook.com/groups/1");
+        shadowOf(activity.OurBrow).getWebViewClient().shouldOverrideUrlLoading(activity.OurBrow, TestDevice.tap("https://m.facebook.com/groups/1"));
         assertEquals("https://m.facebook.com/groups/1", shadowOf(activity.OurBrow).getLastLoadedUrl());
-        shadowOf(activity.OurBrow).getWebViewClient().shouldOverrideUrlLoading(activity.OurBrow, "https://video.example/clip.mp4");
+        shadowOf(activity.OurBrow).getWebViewClient().shouldOverrideUrlLoading(activity.OurBrow, TestDevice.tap("https://video.example/clip.mp4"));
         assertEquals("https://m.facebook.com/groups/1", ShadowToast.getTextOfLatestToast());
     }
 
