@@ -1,13 +1,13 @@
 /*
- * Stand-in for Google Mobile Ads' banner: an empty view that never has an ad to show.
+ * Stand-in for Google Mobile Ads' banner: an empty view group that never has an ad to show, so it takes no room.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -17,11 +17,6 @@ public class MimeTypes {
         TYPES.put("3gp", "video/3gpp");
         TYPES.put("mov", "video/quicktime");
         TYPES.put("flv", "video/x-flv");
-        TYPES.put("mp3", "audio/mpeg");
-        TYPES.put("wav", "audio/x-wav");
-        TYPES.put("png", "image/png");
-        TYPES.put("jpg", "image/jpeg");
-        TYPES.put("jpeg", "image/jpeg");
     }
 
     /**

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -55,26 +56,26 @@ public class MySavedFilesTest {
         return Robolectric.buildActivity(MySavedFiles.class).setup().visible().get();
     }
 
+    /** The rows the activity's window shows, as it lays them out. */
     private static List<String> rows(MySavedFiles activity) {
         RecyclerView list = activity.findViewById(R.id.recyclerViewMedia);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
+        TestDevice.wait(0);
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
-            rows.add(((TextView) row.itemView.findViewById(R.id.tvFileName)).getText() + " "
-                    + ((TextView) row.itemView.findViewById(R.id.tvFileSize)).getText());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            rows.add(((TextView) row.findViewById(R.id.tvFileName)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.tvFileSize)).getText());
         }
         rows.sort(null);
         return rows;
     }
 
-    private static RecyclerView.ViewHolder row(MySavedFiles activity, String name) {
+    private static View row(MySavedFiles activity, String name) {
         RecyclerView list = activity.findViewById(R.id.recyclerViewMedia);
         rows(activity);
         for (int i = 0; ; i++) {
-            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
-            if (((TextView) row.itemView.findViewById(R.id.tvFileName)).getText().toString().equals(name)) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.tvFileName)).getText().toString().equals(name)) {
                 return row;
             }
         }
@@ -114,14 +115,14 @@ public class MySavedFilesTest {
     public void thumbnailOpensAViewerAndShareUsesTheFileProvider() throws Exception {
         put("clip.mp4", 10);
         MySavedFiles activity = open();
-        RecyclerView.ViewHolder row = row(activity, "clip.mp4");
-        row.itemView.findViewById(R.id.img_thumb).performClick();
+        View row = row(activity, "clip.mp4");
+        row.findViewById(R.id.img_thumb).performClick();
         Intent viewer = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("video/mp4", viewer.getType());
         assertEquals(new File(folder, "clip.mp4").getAbsolutePath(), viewer.getData().getPath());
 
-        row.itemView.findViewById(R.id.shareeid).performClick();
+        row.findViewById(R.id.shareeid).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -132,7 +133,7 @@ public class MySavedFilesTest {
     public void dotsMenuRenamesOnlyToAValidName() throws Exception {
         put("clip.mp4", 10);
         MySavedFiles activity = open();
-        row(activity, "clip.mp4").itemView.findViewById(R.id.dostsid).performClick();
+        row(activity, "clip.mp4").findViewById(R.id.dostsid).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Dialog rename = ShadowDialog.getLatestDialog();
         EditText name = rename.findViewById(R.id.rename_file_text);
@@ -155,22 +156,22 @@ public class MySavedFilesTest {
         put("clip.mp4", 10);
         put("other.mp4", 10);
         MySavedFiles activity = open();
-        row(activity, "clip.mp4").itemView.findViewById(R.id.dostsid).performClick();
+        row(activity, "clip.mp4").findViewById(R.id.dostsid).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals("video/mp4", shadowOf(activity).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType());
 
-        row(activity, "clip.mp4").itemView.findViewById(R.id.dostsid).performClick();
+        row(activity, "clip.mp4").findViewById(R.id.dostsid).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
         assertEquals(Intent.ACTION_SEND, shadowOf(activity).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
 
-        row(activity, "clip.mp4").itemView.findViewById(R.id.dostsid).performClick();
+        row(activity, "clip.mp4").findViewById(R.id.dostsid).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         TestDevice.wait(0);
         assertTrue(new File(folder, "clip.mp4").exists());
 
-        row(activity, "clip.mp4").itemView.findViewById(R.id.dostsid).performClick();
+        row(activity, "clip.mp4").findViewById(R.id.dostsid).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestDevice.wait(0);
