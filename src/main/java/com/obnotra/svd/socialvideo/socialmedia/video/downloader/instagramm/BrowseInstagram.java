@@ -788,6 +788,7 @@ public class BrowseInstagram extends AppCompatActivity {
             @Override
             public void onSuccess(Object obj) {
                 videoDownloaderPostedRecords_array = new ArrayList<>();
+                stringArrayList = new ArrayList<>();
                 userModel = (MainInstagramExampleModel) obj;
                 datainsta = userModel.getData();
                 userinsta = datainsta.getUser();

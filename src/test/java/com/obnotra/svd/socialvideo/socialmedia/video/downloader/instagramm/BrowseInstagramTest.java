@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obnotra.svd.socialvideo.socialmedia.video.downloader.LocalHttp;
 import com.obnotra.svd.socialvideo.socialmedia.video.downloader.R;
@@ -106,8 +107,10 @@ public class BrowseInstagramTest {
         Callingwebservices_Insta insta = Callingwebservices_Insta.getInstance();
         ReflectionHelpers.setField(insta, "Base_URL_1", LocalHttp.base(feed) + "/");
         insta.initretrofit();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        Toast said = ShadowToast.getLatestToast();
         activity.getMyInstaModel();
-        TestDevice.waitFor(() -> ShadowDialog.getLatestDialog() != null || ShadowToast.getLatestToast() != null);
+        TestDevice.waitFor(() -> ShadowDialog.getLatestDialog() != shown || ShadowToast.getLatestToast() != said);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -134,6 +137,12 @@ public class BrowseInstagramTest {
         TestDevice.wait(1);
         assertFalse(dialog.isShowing());
         assertEquals("reel bytes", new String(Files.readAllBytes(new File(folder, "reel.mp4").toPath())));
+
+        pages.put("/graphql/query/", "{\"data\":{\"user\":{\"edge_web_feed_timeline\":{\"edges\":["
+                + "{\"node\":{\"id\":\"third\",\"display_url\":\"z\",\"is_video\":true,\"video_url\":\"" + base + "/third.mp4\"}}]}}}}");
+        Spinner next = feedDialog(feed).findViewById(R.id.spinner);
+        assertEquals(1, next.getCount());
+        assertEquals(base + "/third.mp4", next.getItemAtPosition(0));
         feed.stop(0);
     }
 
