@@ -18,6 +18,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -278,6 +279,7 @@ public class BrowseFacebook extends AppCompatActivity {
                     c.moveToFirst();
                     int status = c.getInt(c.getColumnIndex("status"));
                     int reason = c.getInt(c.getColumnIndex("reason"));
+                    c.close();
 
                     switch (status) {
                         case DownloadManager.STATUS_FAILED:
@@ -430,6 +432,11 @@ public class BrowseFacebook extends AppCompatActivity {
 
     @JavascriptInterface
     public void processVideo(String url, String videoID) {
+        // the page calls this on the WebView's bridge thread; the toast and the sheet need the UI thread
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(() -> processVideo(url, videoID));
+            return;
+        }
         Log.i("url", "processVideo " + url);
 
         try {
@@ -555,7 +562,7 @@ public class BrowseFacebook extends AppCompatActivity {
                     + "if(sigil.indexOf('inlineVideo') > -1){"
                     + "delete el[i].dataset.sigil;"
                     + "var jsonData = JSON.parse(el[i].dataset.store);"
-                    + "el[i].setAttribute('onClick', 'FBDownloader.processVideo(\"'+jsonData['src']+'\");');"
+                    + "el[i].setAttribute('onClick', 'FBDownloader.processVideo(\"'+jsonData['src']+'\",\"'+jsonData['videoID']+'\");');"
                     + "}}})()");
         }
 
@@ -630,7 +637,7 @@ public class BrowseFacebook extends AppCompatActivity {
         protected void onPostExecute(MyFile myFile) {
 
             try {
-                if (myFile == null) {
+                if (myFile == null || myFile.getUrl() == null) {
                     Toast.makeText(BrowseFacebook.this, "Not supportable", Toast.LENGTH_SHORT).show();
                     progressDialog.dismiss();
                     return;
@@ -653,9 +660,9 @@ public class BrowseFacebook extends AppCompatActivity {
                 currentVideoUrl = "";
                 String imagePath;
                 if (destination.contains("mp4")) {
-                    imagePath = Environment.getExternalStoragePublicDirectory("All Video Downloader").getAbsolutePath() + myFile.getName();
+                    imagePath = Environment.getExternalStoragePublicDirectory("UltraVideoDownloaderPro").getAbsolutePath() + "/" + myFile.getName();
                 } else {
-                    imagePath = Environment.getExternalStoragePublicDirectory("All Video Downloader").getAbsolutePath() + myFile.getName() + ".mp4";
+                    imagePath = Environment.getExternalStoragePublicDirectory("UltraVideoDownloaderPro").getAbsolutePath() + "/" + myFile.getName() + ".mp4";
                 }
                 try {
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

@@ -155,6 +155,12 @@ public class DownloadVideoTask extends AsyncTask<String, Integer, String> {
         }
     }
 
+    @Override
+    protected void onCancelled(String result) {
+        // a cancelled task gets no onPostExecute: end it the same way
+        onPostExecute(result);
+    }
+
     public void cretedir() {
         File folder = new File(String.valueOf(Environment.getExternalStoragePublicDirectory("UltraVideoDownloaderPro")));
         boolean success = true;

@@ -32,7 +32,7 @@ public class FacebookBuilder extends FileBuilder {
 
     public String cleanUrl() {
         if (this.url.contains("www"))
-            return this.url.replace("www", "m");
+            return this.url.replaceFirst("www", "m");
         else
             return this.url;
     }

@@ -13,6 +13,8 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
@@ -24,6 +26,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.util.Random;
 
 public class fbnew extends AppCompatActivity {
     WebView OurBrow;
@@ -125,6 +129,18 @@ public class fbnew extends AppCompatActivity {
         });
     }
 
+    @JavascriptInterface
+    public void processVideo(final String url, String videoID) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                String file_name = URLUtil.guessFileName(url, null, null);
+                new DownloadVideoTask(fbnew.this, new Random().nextInt(10000),
+                        file_name.substring(0, Math.min(15, file_name.length()))).execute(url, file_name);
+            }
+        });
+    }
+
     private boolean isOnline() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
@@ -173,7 +189,7 @@ public class fbnew extends AppCompatActivity {
         public void onPageFinished(WebView view, String url) {
             Log.i("urlPageFinished", url);
 
-            OurBrow.loadUrl("javascript:(function() { var el = document.querySelectorAll('div[data-sigil]');for(var i=0;i<el.length; i++){var sigil = el[i].dataset.sigil;if(sigil.indexOf('inlineVideo') > -1){delete el[i].dataset.sigil;var jsonData = JSON.parse(el[i].dataset.store);el[i].setAttribute('onClick', 'FBDownloader.processVideo(\"'+jsonData['src']+'\");');}}})()");
+            OurBrow.loadUrl("javascript:(function() { var el = document.querySelectorAll('div[data-sigil]');for(var i=0;i<el.length; i++){var sigil = el[i].dataset.sigil;if(sigil.indexOf('inlineVideo') > -1){delete el[i].dataset.sigil;var jsonData = JSON.parse(el[i].dataset.store);el[i].setAttribute('onClick', 'FBDownloader.processVideo(\"'+jsonData['src']+'\",\"'+jsonData['videoID']+'\");');}}})()");
 
         }
 

@@ -73,7 +73,7 @@ public class BrowseFacebookTest {
         TestDevice.wait(5);
         assertEquals("https://m.facebook.com/", shadowOf(activity.OurBrow).getLastLoadedUrl());
 
-        activity.processVideo(base + "/clip.mp4", "1");
+        TestDevice.bridge(() -> activity.processVideo(base + "/clip.mp4", "1"));
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         sheet.findViewById(R.id.lin_download).performClick();
@@ -113,13 +113,13 @@ public class BrowseFacebookTest {
     }
 
     @Test
-    public void sheetPlaysCancelsAndEmptyUrlIsRefused() {
+    public void sheetPlaysCancelsAndEmptyUrlIsRefused() throws Exception {
         BrowseFacebook activity = open(null);
-        activity.processVideo("", "1");
+        TestDevice.bridge(() -> activity.processVideo("", "1"));
         assertEquals("Invalid/Empty URL", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
 
-        activity.processVideo(base + "/clip.mp4", "1");
+        TestDevice.bridge(() -> activity.processVideo(base + "/clip.mp4", "1"));
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.Play).performClick();
         Intent play = shadowOf(activity).getNextStartedActivity();
@@ -171,14 +171,20 @@ public class BrowseFacebookTest {
     }
 
     @Test
-    public void belowAndroid8FacebookLinkIsResolvedAndEnqueued() {
+    public void belowAndroid8FacebookLinkIsResolvedAndEnqueued() throws Exception {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
         BrowseFacebook activity = open(null);
-        activity.processVideo(base + "/facebook/story", "1");
+        DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        TestDevice.bridge(() -> activity.processVideo(base + "/facebook/gone", "1"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.lin_download).performClick();
+        TestDevice.wait(1);
+        assertEquals("a page that can't be fetched gives no video", "Not supportable", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, shadowOf(dm).getRequestCount());
+
+        TestDevice.bridge(() -> activity.processVideo(base + "/facebook/story", "1"));
         ShadowDialog.getLatestDialog().findViewById(R.id.lin_download).performClick();
         TestDevice.wait(1);
 
-        DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(dm).getRequestCount());
         DownloadManager.Request request = shadowOf(dm).getRequest(activity.mDownloadReference);
         assertEquals("https://video.example/v/clip.mp4?x=1", shadowOf(request).getUri().toString());

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -53,6 +54,18 @@ public class DownloadVideoTaskTest {
         assertTrue(new File(folder, "clip.mp4").isFile());
         assertEquals("Download Complete", shadowOf(end).getContentText());
         assertFalse(Constant.inProcess.containsKey(7));
+    }
+
+    @Test
+    public void cancelledTaskEndsItsNotificationAndReleasesTheWakeLock() {
+        DownloadVideoTask task = new DownloadVideoTask(context, 7, "clip");
+        task.cancel(false);
+        task.execute(base + "/clip", "clip");
+        TestDevice.wait(1);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertFalse(Constant.inProcess.containsKey(7));
+        Notification end = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(7);
+        assertEquals("Download Error", shadowOf(end).getContentText());
     }
 
     @Test

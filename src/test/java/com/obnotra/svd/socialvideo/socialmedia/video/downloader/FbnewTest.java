@@ -4,12 +4,18 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -35,6 +41,17 @@ public class FbnewTest {
         assertEquals("https://m.facebook.com/groups/1", shadowOf(activity.OurBrow).getLastLoadedUrl());
         shadowOf(activity.OurBrow).getWebViewClient().shouldOverrideUrlLoading(activity.OurBrow, TestDevice.tap("https://video.example/clip.mp4"));
         assertEquals("https://m.facebook.com/groups/1", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tappedInlineVideoIsDownloaded() throws Exception {
+        File folder = TestDevice.prepare();
+        HttpServer server = LocalHttp.serve(Collections.singletonMap("/clip.mp4", "video bytes"));
+        fbnew activity = Robolectric.buildActivity(fbnew.class).setup().get();
+        TestDevice.bridge(() -> activity.processVideo(LocalHttp.base(server) + "/clip.mp4", "1"));
+        TestDevice.wait(1);
+        server.stop(0);
+        assertEquals("video bytes", new String(Files.readAllBytes(new File(folder, "clip.mp4").toPath())));
     }
 
     @Test

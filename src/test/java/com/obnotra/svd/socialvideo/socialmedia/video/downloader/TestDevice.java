@@ -52,6 +52,14 @@ public final class TestDevice {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
+    /** Calls a page script's bridge method as the WebView does, on its own thread, then runs the main looper. */
+    public static void bridge(Runnable call) throws InterruptedException {
+        Thread thread = new Thread(call);
+        thread.start();
+        thread.join();
+        wait(0);
+    }
+
     /** The request a WebView hands its client when the user taps a link. */
     public static WebResourceRequest tap(String url) {
         return new WebResourceRequest() {
