@@ -20,6 +20,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -325,6 +326,7 @@ public class BrowseInstagram extends AppCompatActivity {
                     int status = cursor.getInt(columnIndex);
                     int columnReason = cursor.getColumnIndex(DownloadManager.COLUMN_REASON);
                     int reason = cursor.getInt(columnReason);
+                    cursor.close();
 
                     switch (status) {
                         case DownloadManager.STATUS_FAILED:
@@ -508,6 +510,11 @@ public class BrowseInstagram extends AppCompatActivity {
 
     @JavascriptInterface
     public void processVideo(final String url, final String videoID) {
+        // the page calls this on the WebView's bridge thread; the toast and the popup need the UI thread
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(() -> processVideo(url, videoID));
+            return;
+        }
         if (!isInstagramPage(loadedPageUrl)) {
             return;
         }
@@ -563,6 +570,7 @@ public class BrowseInstagram extends AppCompatActivity {
             Log.i("urloverride", url);
 
             if ((url.startsWith("https://www.instagram.com/"))) {
+                view.loadUrl(url);
                 return true;
             } else if (url.contains(".3g2") || url.contains(".3gp") || url.contains(".3gpp")
                     || url.contains(".asf") || url.contains(".dat") || url.contains(".divx")
@@ -573,7 +581,7 @@ public class BrowseInstagram extends AppCompatActivity {
                     || url.contains(".mpeg4") || url.contains(".wmv") || url.contains(".mpg")
                     || url.contains(".webm") || url.contains(".vob")) {
                 Constant.previousurl = matchGroup1(pattern, url, 0);
-                String message = "https://www.instagram.com" + Constant.previousurl + ".mp4";
+                String message = Constant.previousurl.isEmpty() ? url : "https://www.instagram.com" + Constant.previousurl + ".mp4";
                 try {
                     downloadDialog(message);
 
@@ -581,6 +589,8 @@ public class BrowseInstagram extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 BrowseInstagram.this.currentVideoUrl = message;
+            } else {
+                view.loadUrl(url);
             }
             return true;
         }
@@ -593,14 +603,15 @@ public class BrowseInstagram extends AppCompatActivity {
             if (urlValid) {
                 Log.i("videourl", url);
             }
-            if (url.contains(".3g2") || url.contains(".3gp") || url.contains(".3gpp")
+            // a video loads as many requests for the same address: offer it once
+            if (!url.equals(BrowseInstagram.this.currentVideoUrl) && (url.contains(".3g2") || url.contains(".3gp") || url.contains(".3gpp")
                     || url.contains(".asf") || url.contains(".dat") || url.contains(".divx")
                     || url.contains(".dv") || url.contains(".f4v") || url.contains(".m4v")
                     || url.contains(".mod") || url.contains(".mov") || url.contains(".m4p")
                     || url.contains(".mkv") || url.contains(".mpe") || url.contains(".mpeg")
                     || url.contains(".mp4") || url.contains(".flv") || url.contains(".avi")
                     || url.contains(".mpeg4") || url.contains(".wmv") || url.contains(".mpg")
-                    || url.contains(".webm") || url.contains(".vob")) {
+                    || url.contains(".webm") || url.contains(".vob"))) {
                 String message = url;
                 downloadDialog(message);
 
@@ -643,7 +654,7 @@ public class BrowseInstagram extends AppCompatActivity {
                     || url.contains(".mpeg4") || url.contains(".wmv") || url.contains(".mpg")
                     || url.contains(".webm") || url.contains(".vob")) {
                 Constant.previousurl = matchGroup1(pattern, url, 0);
-                String message = "https://www.instagram.com" + Constant.previousurl + ".mp4";
+                String message = Constant.previousurl.isEmpty() ? url : "https://www.instagram.com" + Constant.previousurl + ".mp4";
                 try {
                     downloadDialog(message);
                 } catch (Exception e) {
@@ -668,7 +679,7 @@ public class BrowseInstagram extends AppCompatActivity {
                     || url.contains(".mpeg4") || url.contains(".wmv") || url.contains(".mpg")
                     || url.contains(".webm") || url.contains(".vob")) {
                 Constant.previousurl = matchGroup1(pattern, url, 0);
-                String message = "https://www.instagram.com" + Constant.previousurl + ".mp4";
+                String message = Constant.previousurl.isEmpty() ? url : "https://www.instagram.com" + Constant.previousurl + ".mp4";
                 try {
                     downloadDialog(message);
                 } catch (Exception e) {
@@ -684,7 +695,7 @@ public class BrowseInstagram extends AppCompatActivity {
                     "if(sigil.indexOf('inlineVideo') > -1){" +
                     "delete el[i].dataset.sigil;" +
                     "var jsonData = JSON.parse(el[i].dataset.store);" +
-                    "el[i].setAttribute('onClick', 'FBDownloader.processVideo(\"'+jsonData['src']+'\");');" +
+                    "el[i].setAttribute('onClick', 'FBDownloader.processVideo(\"'+jsonData['src']+'\",\"'+jsonData['videoID']+'\");');" +
                     "}" +
                     "}" +
                     "})()");
@@ -705,13 +716,15 @@ public class BrowseInstagram extends AppCompatActivity {
                     || url.contains(".mpeg4") || url.contains(".wmv") || url.contains(".mpg")
                     || url.contains(".webm") || url.contains(".vob")) {
                 Constant.previousurl = matchGroup1(pattern, url, 0);
-                String message = "https://www.instagram.com" + Constant.previousurl + ".mp4";
+                String message = Constant.previousurl.isEmpty() ? url : "https://www.instagram.com" + Constant.previousurl + ".mp4";
                 try {
                     downloadDialog(message);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 BrowseInstagram.this.currentVideoUrl = message;
+            } else {
+                view.loadUrl(url);
             }
             return true;
         }
@@ -767,7 +780,7 @@ public class BrowseInstagram extends AppCompatActivity {
                 request.allowScanningByMediaScanner();
                 mDownloadReference = dm.enqueue(request);
                 currentVideoUrl = "";
-                String path = Environment.getExternalStoragePublicDirectory("UltraVideoDownloaderPro").getAbsolutePath() + file.getName() + ".mp4";
+                String path = Environment.getExternalStoragePublicDirectory("UltraVideoDownloaderPro").getAbsolutePath() + "/" + file.getName();
                 try {
                     Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     i.setData(Uri.fromFile(new File(path)));
@@ -809,7 +822,9 @@ public class BrowseInstagram extends AppCompatActivity {
                         stringArrayList.add(downloadingurl);
                     }
                 }
-                saveMyDialog(videoDownloaderPostedRecords_array.get(0).getDownloadingUrl());
+                if (!videoDownloaderPostedRecords_array.isEmpty()) {
+                    saveMyDialog(videoDownloaderPostedRecords_array.get(0).getDownloadingUrl());
+                }
 
             }
 

@@ -40,6 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,7 +71,7 @@ public class BrowseInstagramTest {
         TestDevice.wait(5);
         assertEquals("https://www.instagram.com/", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onPageStarted(web, "https://www.instagram.com/", null);
-        activity.processVideo(video, "1");
+        TestDevice.bridge(() -> activity.processVideo(video, "1"));
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
         popup.findViewById(R.id.popupDownload).performClick();
@@ -80,37 +81,49 @@ public class BrowseInstagramTest {
     }
 
     @Test
-    public void videoFromAnyOtherPageIsIgnored() {
-        activity.processVideo(video, "1");
+    public void videoFromAnyOtherPageIsIgnored() throws Exception {
+        TestDevice.bridge(() -> activity.processVideo(video, "1"));
         assertNull("no page yet", ShadowDialog.getLatestDialog());
         WebViewClient client = shadowOf(web).getWebViewClient();
         for (String page : new String[]{"http://www.instagram.com/", "https://instagram.com.evil.example/", "https://example.com/"}) {
             client.onPageStarted(web, page, null);
-            activity.processVideo(video, "1");
+            TestDevice.bridge(() -> activity.processVideo(video, "1"));
             assertNull(page, ShadowDialog.getLatestDialog());
         }
         client.onPageStarted(web, "https://instagram.com/explore/", null);
-        activity.processVideo(video, "1");
+        TestDevice.bridge(() -> activity.processVideo(video, "1"));
         ShadowDialog.getLatestDialog().findViewById(R.id.popupCancle).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(folder.exists());
     }
 
     @Test
-    public void videoUrlSeenByThePageBecomesThePostVideo() {
-        shadowOf(web).getWebViewClient().onPageStarted(web, "https://scontent.cdninstagram.com/v/p/AbCdEfGhIjK/clip.mp4?x=1", null);
+    public void videoUrlSeenByThePageBecomesThePostVideoAndOtherLinksLoad() {
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, "https://scontent.cdninstagram.com/v/p/AbCdEfGhIjK/clip.mp4?x=1", null);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("https://www.instagram.com/p/AbCdEfGhIjK.mp4", ReflectionHelpers.getField(activity, "currentVideoUrl"));
+
+        assertTrue(client.shouldOverrideUrlLoading(web, TestDevice.tap("https://www.instagram.com/explore/")));
+        assertEquals("https://www.instagram.com/explore/", shadowOf(web).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(web, TestDevice.tap(video));
+        assertEquals("a video without a post path is offered as it is", video, ReflectionHelpers.getField(activity, "currentVideoUrl"));
+
+        String stream = LocalHttp.base(server) + "/stream.mp4";
+        client.onLoadResource(web, stream);
+        Dialog offered = ShadowDialog.getLatestDialog();
+        client.onLoadResource(web, stream);
+        assertSame("the same video's next request pops no second popup", offered, ShadowDialog.getLatestDialog());
     }
 
     private Dialog feedDialog(HttpServer feed) throws Exception {
         Callingwebservices_Insta insta = Callingwebservices_Insta.getInstance();
         ReflectionHelpers.setField(insta, "Base_URL_1", LocalHttp.base(feed) + "/");
         insta.initretrofit();
-        Dialog shown = ShadowDialog.getLatestDialog();
         Toast said = ShadowToast.getLatestToast();
+        activity.videoDownloaderPostedRecords_array = null;
         activity.getMyInstaModel();
-        TestDevice.waitFor(() -> ShadowDialog.getLatestDialog() != shown || ShadowToast.getLatestToast() != said);
+        TestDevice.waitFor(() -> activity.videoDownloaderPostedRecords_array != null || ShadowToast.getLatestToast() != said);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -147,7 +160,11 @@ public class BrowseInstagramTest {
     }
 
     @Test
-    public void feedDialogCancelsAndRefusedFeedSaysAuthProblem() throws Exception {
+    public void feedWithoutVideosShowsNoDialogAndRefusedFeedSaysAuthProblem() throws Exception {
+        HttpServer photos = LocalHttp.serve(Collections.singletonMap("/graphql/query/", "{\"data\":{\"user\":{\"edge_web_feed_timeline\":{\"edges\":["
+                + "{\"node\":{\"id\":\"photo\",\"display_url\":\"x\",\"is_video\":false}}]}}}}"));
+        assertNull(feedDialog(photos));
+        photos.stop(0);
         HttpServer refused = LocalHttp.answer(403);
         assertNull(feedDialog(refused));
         assertEquals("auth problem", ShadowToast.getTextOfLatestToast());
@@ -155,10 +172,10 @@ public class BrowseInstagramTest {
     }
 
     @Test
-    public void belowAndroid8TheLinkIsResolvedAndEnqueued() {
+    public void belowAndroid8TheLinkIsResolvedAndEnqueued() throws Exception {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
         shadowOf(web).getWebViewClient().onPageStarted(web, "https://www.instagram.com/", null);
-        activity.processVideo(video, "1");
+        TestDevice.bridge(() -> activity.processVideo(video, "1"));
         ShadowDialog.getLatestDialog().findViewById(R.id.popupDownload).performClick();
         TestDevice.wait(1);
         DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
