@@ -291,8 +291,8 @@ public class AdapterMainActivitySavedRecyclerView extends RecyclerView.Adapter<A
                     inFiles.addAll(getListFilesmp3(file));
                 } else {
 
-                    if (file.getName().contains("mp3") ||
-                            file.getName().contains("wav")) {
+                    if (file.getName().toLowerCase().contains("mp3") ||
+                            file.getName().toLowerCase().contains("wav")) {
                         inFiles.add(file);
                     }
                 }
@@ -312,9 +312,10 @@ public class AdapterMainActivitySavedRecyclerView extends RecyclerView.Adapter<A
         String type = "";
         String ext = getExtension(fileName.getAbsoluteFile().toString());
         String path = fileName.getAbsolutePath();
-        Uri data = Uri.parse(path);
+        Uri data = FileProvider.getUriForFile(context, "com.obnotra.svd.socialvideo.socialmedia.video.downloader.share", fileName);
         type = MimeTypes.getMimeType(fileName.getName());
         openFileIntent.setDataAndType(data, type);
+        openFileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 
 
@@ -323,13 +324,14 @@ public class AdapterMainActivitySavedRecyclerView extends RecyclerView.Adapter<A
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setDataAndType(data, "image/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(Intent.createChooser(intent, "Open file"));
             }else{
                 try {
                     context.startActivity(Intent.createChooser(openFileIntent, "Open file"));
                 } catch (Exception e) {
                     try {
-                        openFileIntent.setDataAndType(Uri.parse(path), type);
+                        openFileIntent.setDataAndType(Uri.fromFile(fileName), type);
                         context.startActivity(Intent.createChooser(openFileIntent, "Open file"));
                     } catch (Exception e1) {
                         e1.printStackTrace();
@@ -343,11 +345,12 @@ public class AdapterMainActivitySavedRecyclerView extends RecyclerView.Adapter<A
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setDataAndType(data, "audio/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(intent);
             } catch (Exception e) {
                 try {
                     Intent intent = new Intent();
-                    Uri d = Uri.parse(path);
+                    Uri d = Uri.fromFile(fileName);
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setDataAndType(d, "audio/*");
                     context.startActivity(intent);

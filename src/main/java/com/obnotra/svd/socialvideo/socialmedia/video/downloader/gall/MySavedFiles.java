@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,6 +54,7 @@ public class MySavedFiles extends AppCompatActivity {
     public static MySavedFiles savedFiles;
     ImageView img_back;
     TextView img_video,img_music,img_image;
+    TextView selectedTab;
     LinearLayoutManager gridLayoutManager;
 
     @Override
@@ -91,6 +93,7 @@ public class MySavedFiles extends AppCompatActivity {
         img_video=findViewById(R.id.img_video);
         img_music=findViewById(R.id.img_music);
         img_image=findViewById(R.id.img_image);
+        selectedTab = img_video;
 
         img_image.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,6 +101,7 @@ public class MySavedFiles extends AppCompatActivity {
                 img_video.setBackgroundResource(R.color.unselect_gal);
                 img_image.setBackgroundResource(R.color.select_gal);
                 img_music.setBackgroundResource(R.color.unselect_gal);
+                selectedTab = img_image;
 
 
                 if (getListFilesimages(new File(saveFile)) != null) {
@@ -120,6 +124,7 @@ public class MySavedFiles extends AppCompatActivity {
                 img_video.setBackgroundResource(R.color.select_gal);
                 img_image.setBackgroundResource(R.color.unselect_gal);
                 img_music.setBackgroundResource(R.color.unselect_gal);
+                selectedTab = img_video;
 
                 if (getListFilesmp4(new File(saveFile)) != null) {
                     files = getListFilesmp4(new File(saveFile));
@@ -136,6 +141,7 @@ public class MySavedFiles extends AppCompatActivity {
                 img_video.setBackgroundResource(R.color.unselect_gal);
                 img_image.setBackgroundResource(R.color.unselect_gal);
                 img_music.setBackgroundResource(R.color.select_gal);
+                selectedTab = img_music;
 
                 if (getListFilesmp3(new File(saveFile)) != null) {
                     files = getListFilesmp3(new File(saveFile));
@@ -172,7 +178,7 @@ public class MySavedFiles extends AppCompatActivity {
     }
 
     public void update(){
-        files = getListFilesmp4(new File(saveFile));
+        files = getListFilesOfSelectedTab();
         adapter = new AdapterMainActivitySavedRecyclerView(this, files);
         recyclerView.setAdapter(adapter);
     }
@@ -189,6 +195,9 @@ public class MySavedFiles extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (savedFiles == this) {
+            savedFiles = null;
+        }
     }
 
     public void getOperations(final String filepath) {
@@ -262,7 +271,7 @@ public class MySavedFiles extends AppCompatActivity {
                     share.setType("video/*");
                     share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     share.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-                    share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                    share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(MySavedFiles.this, "com.obnotra.svd.socialvideo.socialmedia.video.downloader.share", file));
                     MySavedFiles.this.startActivity(Intent.createChooser(share, "Share via :"));
                 }
             }
@@ -272,30 +281,40 @@ public class MySavedFiles extends AppCompatActivity {
     }
 
     private void refresh() {
-        if (getListFilesmp4(new File(saveFile)) != null) {
-            files = getListFilesmp4(new File(saveFile));
+        if (getListFilesOfSelectedTab() != null) {
+            files = getListFilesOfSelectedTab();
             adapter = new AdapterMainActivitySavedRecyclerView(MySavedFiles.this, files);
             recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
     }
 
+    /** The files of the tab the user has chosen, as its own click lists them. */
+    private List<File> getListFilesOfSelectedTab() {
+        if (selectedTab == img_image) {
+            return getListFilesimages(new File(saveFile));
+        }
+        return selectedTab == img_music ? getListFilesmp3(new File(saveFile)) : getListFilesmp4(new File(saveFile));
+    }
+
     public void openFile(File url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         String extension = getExtension(url.getAbsoluteFile().toString());
         String pat = url.getAbsolutePath();
-        Uri data = Uri.parse(pat);
+        Uri data = FileProvider.getUriForFile(this, "com.obnotra.svd.socialvideo.socialmedia.video.downloader.share", url);
         String mimeType = MimeTypes.getMimeType(url.getName());
         intent.setDataAndType(data, mimeType);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (extension.contains("mp3") || extension.contains("wav")) {
             try {
                 Intent intent2 = new Intent();
                 intent2.setAction(android.content.Intent.ACTION_VIEW);
                 intent2.setDataAndType(data, "audio/*");
+                intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 MySavedFiles.this.startActivity(intent2);
             } catch (Exception ex) {
                 try {
-                    Uri uri = Uri.parse(pat);
+                    Uri uri = Uri.fromFile(url);
                     Intent newIntent = new Intent();
                     newIntent.setAction(android.content.Intent.ACTION_VIEW);
                     newIntent.setDataAndType(uri, "audio/*");
@@ -309,13 +328,14 @@ public class MySavedFiles extends AppCompatActivity {
             Intent intent3 = new Intent();
             intent3.setAction(Intent.ACTION_VIEW);
             intent3.setDataAndType(data, "image/*");
+            intent3.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             MySavedFiles.this.startActivity(Intent.createChooser(intent3, "Open file"));
         } else {
             try {
                 MySavedFiles.this.startActivity(Intent.createChooser(intent, "Open file"));
             } catch (Exception e) {
                 try {
-                    Uri uri = Uri.parse(pat);
+                    Uri uri = Uri.fromFile(url);
                     intent.setDataAndType(uri, mimeType);
                     MySavedFiles.this.startActivity(Intent.createChooser(intent, "Open file"));
                 } catch (Exception ex) {
@@ -362,8 +382,8 @@ public class MySavedFiles extends AppCompatActivity {
                 if (file.isDirectory()) {
                     inFiles.addAll(getListFilesmp3(file));
                 } else {
-                    if (file.getName().contains("mp3") ||
-                            file.getName().contains("wav")) {
+                    if (file.getName().toLowerCase().contains("mp3") ||
+                            file.getName().toLowerCase().contains("wav")) {
                         inFiles.add(file);
                     }
                 }
@@ -382,9 +402,9 @@ public class MySavedFiles extends AppCompatActivity {
                 if (file.isDirectory()) {
                     inFiles.addAll(getListFilesimages(file));
                 } else {
-                    if (file.getName().contains("png") ||
-                            file.getName().contains("jpg") ||
-                            file.getName().contains("jpeg")) {
+                    if (file.getName().toLowerCase().contains("png") ||
+                            file.getName().toLowerCase().contains("jpg") ||
+                            file.getName().toLowerCase().contains("jpeg")) {
                         inFiles.add(file);
                     }
                 }

@@ -120,7 +120,8 @@ public class MySavedFilesTest {
         Intent viewer = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("video/mp4", viewer.getType());
-        assertEquals(new File(folder, "clip.mp4").getAbsolutePath(), viewer.getData().getPath());
+        assertEquals("content://com.obnotra.svd.socialvideo.socialmedia.video.downloader.share/downloads/clip.mp4", viewer.getData().toString());
+        assertTrue("the viewer may read it", (viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         row.findViewById(R.id.shareeid).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -130,8 +131,9 @@ public class MySavedFilesTest {
     }
 
     @Test
-    public void dotsMenuRenamesOnlyToAValidName() throws Exception {
+    public void dotsMenuRenamesOnlyToAValidNameAndTheTabStays() throws Exception {
         put("clip.mp4", 10);
+        put("picture.png", 10);
         MySavedFiles activity = open();
         row(activity, "clip.mp4").findViewById(R.id.dostsid).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -149,6 +151,14 @@ public class MySavedFilesTest {
         assertFalse(new File(folder, "clip.mp4").exists());
         assertTrue(new File(folder, "holiday.mp4").exists());
         assertEquals(Arrays.asList("holiday.mp4 0 Kb"), rows(activity));
+
+        activity.findViewById(R.id.img_image).performClick();
+        row(activity, "picture.png").findViewById(R.id.dostsid).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.rename_file_text)).setText("beach.png");
+        rename.findViewById(R.id.rename_button).performClick();
+        assertEquals(Arrays.asList("beach.png 0 Kb"), rows(activity));
     }
 
     @Test
