@@ -81,6 +81,12 @@ public class MySavedFilesTest {
         }
     }
 
+    /** Chooses item of the dots menu of the row named name. */
+    private static void pick(MySavedFiles activity, String name, int item) {
+        row(activity, name).findViewById(R.id.dostsid).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+    }
+
     private static int colour(MySavedFiles activity, int id) {
         return ((ColorDrawable) activity.findViewById(id).getBackground()).getColor();
     }
@@ -135,8 +141,7 @@ public class MySavedFilesTest {
         put("clip.mp4", 10);
         put("picture.png", 10);
         MySavedFiles activity = open();
-        row(activity, "clip.mp4").findViewById(R.id.dostsid).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        pick(activity, "clip.mp4", 1);
         Dialog rename = ShadowDialog.getLatestDialog();
         EditText name = rename.findViewById(R.id.rename_file_text);
         assertEquals("clip.mp4", name.getText().toString());
@@ -153,8 +158,7 @@ public class MySavedFilesTest {
         assertEquals(Arrays.asList("holiday.mp4 0 Kb"), rows(activity));
 
         activity.findViewById(R.id.img_image).performClick();
-        row(activity, "picture.png").findViewById(R.id.dostsid).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        pick(activity, "picture.png", 1);
         rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.rename_file_text)).setText("beach.png");
         rename.findViewById(R.id.rename_button).performClick();
@@ -166,23 +170,19 @@ public class MySavedFilesTest {
         put("clip.mp4", 10);
         put("other.mp4", 10);
         MySavedFiles activity = open();
-        row(activity, "clip.mp4").findViewById(R.id.dostsid).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        pick(activity, "clip.mp4", 0);
         assertEquals("video/mp4", shadowOf(activity).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType());
 
-        row(activity, "clip.mp4").findViewById(R.id.dostsid).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        pick(activity, "clip.mp4", 3);
         assertEquals(Intent.ACTION_SEND, shadowOf(activity).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
 
-        row(activity, "clip.mp4").findViewById(R.id.dostsid).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        pick(activity, "clip.mp4", 2);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         TestDevice.wait(0);
         assertTrue(new File(folder, "clip.mp4").exists());
 
-        row(activity, "clip.mp4").findViewById(R.id.dostsid).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        pick(activity, "clip.mp4", 2);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestDevice.wait(0);
         assertFalse(new File(folder, "clip.mp4").exists());
