@@ -277,8 +277,8 @@ public class BrowseFacebook extends AppCompatActivity {
                     query.setFilterById(referenceId);
                     Cursor c = dm.query(query);
                     c.moveToFirst();
-                    int status = c.getInt(c.getColumnIndex("status"));
-                    int reason = c.getInt(c.getColumnIndex("reason"));
+                    int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                    int reason = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON));
                     c.close();
 
                     switch (status) {

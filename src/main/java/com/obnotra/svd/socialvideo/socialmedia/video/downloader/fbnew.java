@@ -83,7 +83,7 @@ public class fbnew extends AppCompatActivity {
                 }
             }, 5000);
         } else
-            Toast.makeText(this, "No Internet Connection", 1).show();
+            Toast.makeText(this, "No Internet Connection", Toast.LENGTH_LONG).show();
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
@@ -106,7 +106,7 @@ public class fbnew extends AppCompatActivity {
                             }
 
                         } else {
-                            Toast.makeText(fbnew.this, "No Internet Connection", 1).show();
+                            Toast.makeText(fbnew.this, "No Internet Connection", Toast.LENGTH_LONG).show();
                         }
                         swipeRefreshLayout.setRefreshing(false);
                     }

@@ -130,7 +130,7 @@ public class BrowseInstagram extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE); //will hide the title
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             // change the status bar color
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimary));
@@ -418,7 +418,7 @@ public class BrowseInstagram extends AppCompatActivity {
                             }
                         });
 
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             int downloadId = Integer.parseInt(String.format("%04d", new Random().nextInt(10000)));
                             try {
                                 String filename = URLUtil.guessFileName(url, null, null);
@@ -457,7 +457,7 @@ public class BrowseInstagram extends AppCompatActivity {
                             String filePath = jsonObject1.getString("url");
                             String ext = jsonObject1.getString("ext");
 
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 int downloadId = Integer.parseInt(String.format("%04d", new Random().nextInt(10000)));
                                 try {
                                     String filename = URLUtil.guessFileName(filePath, null, null);
@@ -872,7 +872,7 @@ public class BrowseInstagram extends AppCompatActivity {
                     Toast.makeText(BrowseInstagram.this, "Invalid/Empty URL", Toast.LENGTH_SHORT).show();
                 } else  if (!downloadingurl.isEmpty()) {
 
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         int downloadId = Integer.parseInt(String.format("%04d", new Random().nextInt(10000)));
                         try {
                             String filename = URLUtil.guessFileName(downloadingurl, null, null);
@@ -886,7 +886,7 @@ public class BrowseInstagram extends AppCompatActivity {
                     }
                 } else{
                     if (!url.isEmpty()){
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         int downloadId = Integer.parseInt(String.format("%04d", new Random().nextInt(10000)));
                         try {
                             String filename = URLUtil.guessFileName(url, null, null);
