@@ -24,7 +24,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.JavascriptInterface;
 import android.webkit.URLUtil;
@@ -125,11 +124,11 @@ public class BrowseFacebook extends AppCompatActivity {
             }
         });
         tinyDB = new TinyDB(this);
-        floatingActionButton = (FloatingActionButton) ((ViewGroup) findViewById(R.id.mainLayout)).findViewById(R.id.fab);
+        floatingActionButton = findViewById(R.id.mainLayout).findViewById(R.id.fab);
         floatingActionButton.setVisibility(View.GONE);
-        rlmain = (RelativeLayout) findViewById(R.id.rlmain);
-        OurBrow = (AdvancedWebView) findViewById(R.id.myWebview);
-        HomeIC = (ImageView) findViewById(R.id.HomeIC);
+        rlmain = findViewById(R.id.rlmain);
+        OurBrow = findViewById(R.id.myWebview);
+        HomeIC = findViewById(R.id.HomeIC);
         HomeIC.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,7 +136,7 @@ public class BrowseFacebook extends AppCompatActivity {
             }
         });
 
-        DownloadIC = (ImageView) findViewById(R.id.DownloadIC);
+        DownloadIC = findViewById(R.id.DownloadIC);
         DownloadIC.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -145,7 +144,7 @@ public class BrowseFacebook extends AppCompatActivity {
                 startActivity(new Intent(getBaseContext(), MySavedFiles.class));
             }
         });
-        CrossIC = (ImageView) findViewById(R.id.CrossIC);
+        CrossIC = findViewById(R.id.CrossIC);
         CrossIC.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -154,7 +153,7 @@ public class BrowseFacebook extends AppCompatActivity {
         });
 
         swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         OurBrow.setWebChromeClient(new WebChromeClient() {
             public void onProgressChanged(WebView view, int progress) {
                 progressBar.setProgress(progress);

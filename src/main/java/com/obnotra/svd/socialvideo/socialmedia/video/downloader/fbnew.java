@@ -48,7 +48,7 @@ public class fbnew extends AppCompatActivity {
         
         setContentView(R.layout.activity_fbnew);
 
-        OurBrow = (WebView) findViewById(R.id.myWeb_view);
+        OurBrow = findViewById(R.id.myWeb_view);
         swipeRefreshLayout = findViewById(R.id.swipe_RefreshLayout);
         progressBar = findViewById(R.id.progressBar);
 

@@ -156,7 +156,7 @@ public class AdapterMainActivitySavedRecyclerView extends RecyclerView.Adapter<A
         ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.select_dialog_item, android.R.id.text1, items);
        final File file = new File(filepath);
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-        alertDialog.setTitle(file.getName().toString());
+        alertDialog.setTitle(file.getName());
 
         alertDialog.setAdapter(adapter, new DialogInterface.OnClickListener() {
             @Override
@@ -173,13 +173,13 @@ public class AdapterMainActivitySavedRecyclerView extends RecyclerView.Adapter<A
                         dialog1.setTitle("Rename");
                         dialog1.setContentView(R.layout.rename_dialog);
                         dialog1.setCancelable(true);
-                        TextView textView = (TextView) dialog1.findViewById(R.id.rename_file_text);
+                        TextView textView = dialog1.findViewById(R.id.rename_file_text);
                         textView.setText(file.getName());
-                        Button button = (Button) dialog1.findViewById(R.id.rename_button);
+                        Button button = dialog1.findViewById(R.id.rename_button);
                         button.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                TextView textid = (TextView)dialog1.findViewById(R.id.rename_file_text);
+                                TextView textid = dialog1.findViewById(R.id.rename_file_text);
                                 if (textid.getText().length() == 0) {
                                     textid.setError("enter valid name");
                                     return;
@@ -192,7 +192,7 @@ public class AdapterMainActivitySavedRecyclerView extends RecyclerView.Adapter<A
                             }
                         });
 
-                        Button cancel_button = (Button) dialog1.findViewById(R.id.cancel_dialog);
+                        Button cancel_button = dialog1.findViewById(R.id.cancel_dialog);
                         cancel_button.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -436,10 +436,10 @@ public class AdapterMainActivitySavedRecyclerView extends RecyclerView.Adapter<A
         }
         private void init(View view)
         {
-            img_thumb = (ImageView)view.findViewById(R.id.img_thumb);
-            img_play_icon = (ImageView)view.findViewById(R.id.img_play_icon);
-            shareid = (ImageView)view.findViewById(R.id.shareeid);
-            dots = (ImageView)view.findViewById(R.id.dostsid);
+            img_thumb = view.findViewById(R.id.img_thumb);
+            img_play_icon = view.findViewById(R.id.img_play_icon);
+            shareid = view.findViewById(R.id.shareeid);
+            dots = view.findViewById(R.id.dostsid);
             tvFileName = view.findViewById(R.id.tvFileName);
             tvFileSize = view.findViewById(R.id.tvFileSize);
         }

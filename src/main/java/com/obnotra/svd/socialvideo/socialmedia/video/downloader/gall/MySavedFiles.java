@@ -70,7 +70,7 @@ public class MySavedFiles extends AppCompatActivity {
         savedFiles = this;
         MobileAds.initialize(this, getString(R.string.adMob_appid));
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -86,7 +86,7 @@ public class MySavedFiles extends AppCompatActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerViewMedia);
+        recyclerView = findViewById(R.id.recyclerViewMedia);
         gridLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(gridLayoutManager);
         img_back=findViewById(R.id.img_back);
@@ -205,7 +205,7 @@ public class MySavedFiles extends AppCompatActivity {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.select_dialog_item, android.R.id.text1, items);
         final File file = new File(filepath);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(file.getName().toString());
+        builder.setTitle(file.getName());
         builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int item) {
@@ -223,13 +223,13 @@ public class MySavedFiles extends AppCompatActivity {
                     dialog_rename.setTitle("Rename");
                     dialog_rename.setContentView(R.layout.rename_dialog);
                     dialog_rename.setCancelable(true);
-                    TextView textView = (TextView) dialog_rename.findViewById(R.id.rename_file_text);
+                    TextView textView = dialog_rename.findViewById(R.id.rename_file_text);
                     textView.setText(file.getName());
-                    Button rename_button = (Button) dialog_rename.findViewById(R.id.rename_button);
+                    Button rename_button = dialog_rename.findViewById(R.id.rename_button);
                     rename_button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            TextView textView = (TextView) dialog_rename.findViewById(R.id.rename_file_text);
+                            TextView textView = dialog_rename.findViewById(R.id.rename_file_text);
                             if (textView.getText().length() == 0) {
                                 textView.setError("enter valid name");
                             } else {
@@ -239,7 +239,7 @@ public class MySavedFiles extends AppCompatActivity {
                             }
                         }
                     });
-                    final Button  cancel_button = (Button) dialog_rename.findViewById(R.id.cancel_dialog);
+                    final Button  cancel_button = dialog_rename.findViewById(R.id.cancel_dialog);
                     cancel_button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

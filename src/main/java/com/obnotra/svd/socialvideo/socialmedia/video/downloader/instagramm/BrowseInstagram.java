@@ -25,7 +25,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.JavascriptInterface;
 import android.webkit.URLUtil;
@@ -198,10 +197,10 @@ public class BrowseInstagram extends AppCompatActivity {
             }
         });
 
-        floatingActionButton = (FloatingActionButton)((ViewGroup)findViewById(R.id.mainLayout)).findViewById(R.id.fab);
+        floatingActionButton = findViewById(R.id.mainLayout).findViewById(R.id.fab);
         floatingActionButton.setVisibility(View.GONE);
 
-        rel_ad_click = (RelativeLayout) findViewById(R.id.rel_ad_click);
+        rel_ad_click = findViewById(R.id.rel_ad_click);
         rel_ad_click.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -209,11 +208,11 @@ public class BrowseInstagram extends AppCompatActivity {
             }
         });
 
-        rlmain = (RelativeLayout)findViewById(R.id.rlmain);
-        OurBrow = (AdvancedWebView) findViewById(R.id.myWebview);
+        rlmain = findViewById(R.id.rlmain);
+        OurBrow = findViewById(R.id.myWebview);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        progressBar = findViewById(R.id.progressBar);
 
         OurBrow.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -845,11 +844,11 @@ public class BrowseInstagram extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
 
-        final ImageView img_thumb = (ImageView) dialog.findViewById(R.id.img_thumb);
-        final ImageView btn_cancel = (ImageView) dialog.findViewById(R.id.img_cancel);
-        final ImageView btn_save = (ImageView) dialog.findViewById(R.id.img_save);
-        final TextView text_title = (TextView) dialog.findViewById(R.id.text_title);
-        final Spinner spinner = (Spinner) dialog.findViewById(R.id.spinner);
+        final ImageView img_thumb = dialog.findViewById(R.id.img_thumb);
+        final ImageView btn_cancel = dialog.findViewById(R.id.img_cancel);
+        final ImageView btn_save = dialog.findViewById(R.id.img_save);
+        final TextView text_title = dialog.findViewById(R.id.text_title);
+        final Spinner spinner = dialog.findViewById(R.id.spinner);
         spinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, stringArrayList));
 
         Glide.with(BrowseInstagram.this)
