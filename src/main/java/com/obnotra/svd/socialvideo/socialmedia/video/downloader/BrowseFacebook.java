@@ -277,7 +277,6 @@ public class BrowseFacebook extends AppCompatActivity {
                     Cursor c = dm.query(query);
                     c.moveToFirst();
                     int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
-                    int reason = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON));
                     c.close();
 
                     switch (status) {
@@ -611,7 +610,6 @@ public class BrowseFacebook extends AppCompatActivity {
         @Override
         protected MyFile doInBackground(String... url) {
 
-            FileDirector director;
             FileBuilder builder;
 
             String getUrl = url[0];
@@ -620,11 +618,11 @@ public class BrowseFacebook extends AppCompatActivity {
             if (getUrl.contains("facebook")) {
                 Log.d("URL", "facebook");
                 builder = new FacebookBuilder(getUrl);
-                director = new FileDirector(builder);
+                new FileDirector(builder);
             } else {
                 Log.d("URL", "General FIle");
                 builder = new GeneralFileBuilder(getUrl);
-                director = new FileDirector(builder);
+                new FileDirector(builder);
 
             }
 

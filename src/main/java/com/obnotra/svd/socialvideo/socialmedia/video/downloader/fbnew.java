@@ -155,15 +155,13 @@ public class fbnew extends AppCompatActivity {
             if (!url.contains("video") && !url.contains(".3g2") && !url.contains(".3gp") && !url.contains(".3gpp") && !url.contains(".asf") && !url.contains(".dat") && !url.contains(".divx") && !url.contains(".dv") && !url.contains(".f4v") && !url.contains(".m4v") && !url.contains(".mod") && !url.contains(".mov") && !url.contains(".m4p") && !url.contains(".mkv") && !url.contains(".mpe") && !url.contains(".mpeg") && !url.contains(".mp4") && !url.contains(".flv") && !url.contains(".avi") && !url.contains(".mpeg4") && !url.contains(".wmv") && !url.contains(".mpg") && !url.contains(".webm") && !url.contains(".vob")) {
                 view.loadUrl(url);
             } else {
-                String currentUrlPage = view.getUrl();
-                Toast.makeText(fbnew.this, "" + currentUrlPage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(fbnew.this, "" + view.getUrl(), Toast.LENGTH_SHORT).show();
             }
             return true;
         }
 
         @Override
         public void onLoadResource(WebView view, final String url) {
-            String currentUrl = view.getUrl();
             // Makes inline videos hand their source to FBDownloader.processVideo when tapped
             OurBrow.loadUrl("javascript:(function prepareVideo() { var el = document.querySelectorAll('div[data-sigil]');for(var i=0;i<el.length; i++){var sigil = el[i].dataset.sigil;if(sigil.indexOf('inlineVideo') > -1){delete el[i].dataset.sigil;console.log(i);var jsonData = JSON.parse(el[i].dataset.store);el[i].setAttribute('onClick', 'FBDownloader.processVideo(\"'+jsonData['src']+'\",\"'+jsonData['videoID']+'\");');}}})()");
 

@@ -55,8 +55,7 @@ public class AdapterMainActivitySavedRecyclerView extends RecyclerView.Adapter<A
     public RecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
     {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_activity_saved_files, null, false);
-        AdapterMainActivitySavedRecyclerView.RecyclerViewHolder viewHolder = new AdapterMainActivitySavedRecyclerView.RecyclerViewHolder(view);
-        return viewHolder;
+        return new AdapterMainActivitySavedRecyclerView.RecyclerViewHolder(view);
     }
 
 
@@ -238,8 +237,7 @@ public class AdapterMainActivitySavedRecyclerView extends RecyclerView.Adapter<A
 
             }
         });
-        AlertDialog alertDialog1 = alertDialog.create();
-        alertDialog1.show();
+        alertDialog.create().show();
 
     }
     private void refresh() {
@@ -309,11 +307,9 @@ public class AdapterMainActivitySavedRecyclerView extends RecyclerView.Adapter<A
 
     public void openFile(File fileName) {
         Intent openFileIntent = new Intent(Intent.ACTION_VIEW);
-        String type = "";
         String ext = getExtension(fileName.getAbsoluteFile().toString());
-        String path = fileName.getAbsolutePath();
         Uri data = FileProvider.getUriForFile(context, "com.obnotra.svd.socialvideo.socialmedia.video.downloader.share", fileName);
-        type = MimeTypes.getMimeType(fileName.getName());
+        String type = MimeTypes.getMimeType(fileName.getName());
         openFileIntent.setDataAndType(data, type);
         openFileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 

@@ -300,7 +300,6 @@ public class MySavedFiles extends AppCompatActivity {
     public void openFile(File url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         String extension = getExtension(url.getAbsoluteFile().toString());
-        String pat = url.getAbsolutePath();
         Uri data = FileProvider.getUriForFile(this, "com.obnotra.svd.socialvideo.socialmedia.video.downloader.share", url);
         String mimeType = MimeTypes.getMimeType(url.getName());
         intent.setDataAndType(data, mimeType);

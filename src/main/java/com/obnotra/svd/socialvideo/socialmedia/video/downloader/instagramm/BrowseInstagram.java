@@ -307,8 +307,7 @@ public class BrowseInstagram extends AppCompatActivity {
     public void onResume() {
         tinyDB = new TinyDB(BrowseInstagram.this);
         if (!tinyDB.getBoolean(Constant.isAdsDisabled)) {
-            Random objGenerator = new Random();
-            int randomNumber = objGenerator.nextInt(4);
+            new Random().nextInt(4);
 
         }
         OurBrow.onResume();
@@ -545,8 +544,7 @@ public class BrowseInstagram extends AppCompatActivity {
 
     protected boolean matchInstaPattern(String pattern, String subject, int group) {
         Matcher instaMatcher = Pattern.compile(pattern).matcher(subject);
-        boolean instaMatchFound = instaMatcher.find();
-        return instaMatchFound;
+        return instaMatcher.find();
     }
 
     protected String matchGroup1(String pattern, String subject, int group) {
@@ -611,10 +609,9 @@ public class BrowseInstagram extends AppCompatActivity {
                     || url.contains(".mp4") || url.contains(".flv") || url.contains(".avi")
                     || url.contains(".mpeg4") || url.contains(".wmv") || url.contains(".mpg")
                     || url.contains(".webm") || url.contains(".vob"))) {
-                String message = url;
-                downloadDialog(message);
+                downloadDialog(url);
 
-                BrowseInstagram.this.currentVideoUrl = message;
+                BrowseInstagram.this.currentVideoUrl = url;
             }
             OurBrow.loadUrl("javascript:(function prepareVideo() { " +
                     "var el = document.querySelectorAll('div[data-sigil]');" +
@@ -753,7 +750,7 @@ public class BrowseInstagram extends AppCompatActivity {
 
                 builder = new GeneralFileBuilder(url);
             }
-            FileDirector director = new FileDirector(builder);
+            new FileDirector(builder);
             return builder.getFile();
         }
 
@@ -808,8 +805,7 @@ public class BrowseInstagram extends AppCompatActivity {
                 edgeArrayList = edgeWebFeedTimeline.getEdges();
 
                 for (int i = 0; i < edgeArrayList.size(); i++) {
-                    boolean is_videoo = edgeArrayList.get(i).getNode().isIsVideo();
-                    if (is_videoo) {
+                    if (edgeArrayList.get(i).getNode().isIsVideo()) {
                         VideoDownloaderPostedRecord videoDownloaderPostedRecord = new VideoDownloaderPostedRecord();
                         String title = edgeArrayList.get(i).getNode().getId();
                         String thumbnail = edgeArrayList.get(i).getNode().getDisplayUrl();
