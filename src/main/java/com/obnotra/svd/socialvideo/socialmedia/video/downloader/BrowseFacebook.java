@@ -62,7 +62,7 @@ public class BrowseFacebook extends AppCompatActivity {
     ImageView DownloadIC;
     ImageView HomeIC;
     ImageView CrossIC;
-    String urlzz;
+    String givenUrl;
     AdvancedWebView OurBrow;
     RelativeLayout rlmain;
     String urldata;
@@ -165,7 +165,7 @@ public class BrowseFacebook extends AppCompatActivity {
             }
         });
         inte = getIntent();
-        urlzz = inte.getStringExtra("inte");
+        givenUrl = inte.getStringExtra("inte");
         OurBrow.getSettings().setJavaScriptEnabled(true);
         OurBrow.getSettings().setLoadWithOverviewMode(true);
 
@@ -183,17 +183,17 @@ public class BrowseFacebook extends AppCompatActivity {
         OurBrow.setWebViewClient(new BrowseFacebook.CustomWebViewClient());
 
         if (isOnline()) {
-            if (urlzz != null) {
+            if (givenUrl != null) {
                 swipeRefreshLayout.setRefreshing(true);
                 swipeRefreshLayout.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
                         try {
-                            OurBrow.loadUrl(urlzz);
+                            OurBrow.loadUrl(givenUrl);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlzz));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(givenUrl));
                             startActivity(intent);
                         }
                         swipeRefreshLayout.setRefreshing(false);
@@ -483,28 +483,28 @@ public class BrowseFacebook extends AppCompatActivity {
     private class CustomWebViewClient extends WebViewClient {
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String request) {
-            if (request.toString().contains("video") || request.toString().contains(".3g2")
-                    || request.toString().contains(".3gp") || request.toString().contains(".3gpp")
-                    || request.toString().contains(".asf")
-                    || request.toString().contains(".dat") || request.toString().contains(".divx")
-                    || request.toString().contains(".dv") || request.toString().contains(".f4v")
-                    || request.toString().contains(".m4v") || request.toString().contains(".mod")
-                    || request.toString().contains(".mov") || request.toString().contains(".m4p")
-                    || request.toString().contains(".mkv") || request.toString().contains(".mpe")
-                    || request.toString().contains(".mpeg")
-                    || request.toString().contains(".mp4")
-                    || request.toString().contains(".flv")
-                    || request.toString().contains(".avi")
-                    || request.toString().contains(".mpeg4")
-                    || request.toString().contains(".wmv")
-                    || request.toString().contains(".mpg")
-                    || request.toString().contains(".webm") || request.toString().contains(".vob")) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (url.contains("video") || url.contains(".3g2")
+                    || url.contains(".3gp") || url.contains(".3gpp")
+                    || url.contains(".asf")
+                    || url.contains(".dat") || url.contains(".divx")
+                    || url.contains(".dv") || url.contains(".f4v")
+                    || url.contains(".m4v") || url.contains(".mod")
+                    || url.contains(".mov") || url.contains(".m4p")
+                    || url.contains(".mkv") || url.contains(".mpe")
+                    || url.contains(".mpeg")
+                    || url.contains(".mp4")
+                    || url.contains(".flv")
+                    || url.contains(".avi")
+                    || url.contains(".mpeg4")
+                    || url.contains(".wmv")
+                    || url.contains(".mpg")
+                    || url.contains(".webm") || url.contains(".vob")) {
                 urldata = view.getUrl();
-                downloadDialog(request);
-                currentVideoUrl = request;
+                downloadDialog(url);
+                currentVideoUrl = url;
             } else {
-                view.loadUrl(request);
+                view.loadUrl(url);
             }
             return true;
         }

@@ -118,11 +118,11 @@ public class InstagramBuilder extends FileBuilder {
 
                 // Takes the entry at index 1 of the "380" list under qualities, and its url
                 // becomes the file's download address.
-                JSONObject video192 = json.getJSONObject("qualities").getJSONArray("380").getJSONObject(1);
+                JSONObject video = json.getJSONObject("qualities").getJSONArray("380").getJSONObject(1);
 
-                Log.d("Type", video192.getString("type"));
-                Log.d("URL", video192.getString("url"));
-                file.setUrl(video192.getString("url"));
+                Log.d("Type", video.getString("type"));
+                Log.d("URL", video.getString("url"));
+                file.setUrl(video.getString("url"));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -305,11 +305,11 @@ public class AdapterMainActivitySavedRecyclerView extends RecyclerView.Adapter<A
 
     }
 
-    public void openFile(File fileName) {
+    public void openFile(File file) {
         Intent openFileIntent = new Intent(Intent.ACTION_VIEW);
-        String ext = getExtension(fileName.getAbsoluteFile().toString());
-        Uri data = FileProvider.getUriForFile(context, "com.obnotra.svd.socialvideo.socialmedia.video.downloader.share", fileName);
-        String type = MimeTypes.getMimeType(fileName.getName());
+        String ext = getExtension(file.getAbsoluteFile().toString());
+        Uri data = FileProvider.getUriForFile(context, "com.obnotra.svd.socialvideo.socialmedia.video.downloader.share", file);
+        String type = MimeTypes.getMimeType(file.getName());
         openFileIntent.setDataAndType(data, type);
         openFileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
@@ -327,7 +327,7 @@ public class AdapterMainActivitySavedRecyclerView extends RecyclerView.Adapter<A
                     context.startActivity(Intent.createChooser(openFileIntent, "Open file"));
                 } catch (Exception e) {
                     try {
-                        openFileIntent.setDataAndType(Uri.fromFile(fileName), type);
+                        openFileIntent.setDataAndType(Uri.fromFile(file), type);
                         context.startActivity(Intent.createChooser(openFileIntent, "Open file"));
                     } catch (Exception e1) {
                         e1.printStackTrace();
@@ -346,7 +346,7 @@ public class AdapterMainActivitySavedRecyclerView extends RecyclerView.Adapter<A
             } catch (Exception e) {
                 try {
                     Intent intent = new Intent();
-                    Uri d = Uri.fromFile(fileName);
+                    Uri d = Uri.fromFile(file);
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setDataAndType(d, "audio/*");
                     context.startActivity(intent);

@@ -55,7 +55,7 @@ public class MySavedFiles extends AppCompatActivity {
     ImageView img_back;
     TextView img_video,img_music,img_image;
     TextView selectedTab;
-    LinearLayoutManager gridLayoutManager;
+    LinearLayoutManager layoutManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,8 +87,8 @@ public class MySavedFiles extends AppCompatActivity {
         });
 
         recyclerView = findViewById(R.id.recyclerViewMedia);
-        gridLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(gridLayoutManager);
+        layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
         img_back=findViewById(R.id.img_back);
         img_video=findViewById(R.id.img_video);
         img_music=findViewById(R.id.img_music);
@@ -297,11 +297,11 @@ public class MySavedFiles extends AppCompatActivity {
         return selectedTab == img_music ? getListFilesmp3(new File(saveFile)) : getListFilesmp4(new File(saveFile));
     }
 
-    public void openFile(File url) {
+    public void openFile(File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        String extension = getExtension(url.getAbsoluteFile().toString());
-        Uri data = FileProvider.getUriForFile(this, "com.obnotra.svd.socialvideo.socialmedia.video.downloader.share", url);
-        String mimeType = MimeTypes.getMimeType(url.getName());
+        String extension = getExtension(file.getAbsoluteFile().toString());
+        Uri data = FileProvider.getUriForFile(this, "com.obnotra.svd.socialvideo.socialmedia.video.downloader.share", file);
+        String mimeType = MimeTypes.getMimeType(file.getName());
         intent.setDataAndType(data, mimeType);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (extension.contains("mp3") || extension.contains("wav")) {
@@ -313,7 +313,7 @@ public class MySavedFiles extends AppCompatActivity {
                 MySavedFiles.this.startActivity(intent2);
             } catch (Exception ex) {
                 try {
-                    Uri uri = Uri.fromFile(url);
+                    Uri uri = Uri.fromFile(file);
                     Intent newIntent = new Intent();
                     newIntent.setAction(android.content.Intent.ACTION_VIEW);
                     newIntent.setDataAndType(uri, "audio/*");
@@ -334,7 +334,7 @@ public class MySavedFiles extends AppCompatActivity {
                 MySavedFiles.this.startActivity(Intent.createChooser(intent, "Open file"));
             } catch (Exception e) {
                 try {
-                    Uri uri = Uri.fromFile(url);
+                    Uri uri = Uri.fromFile(file);
                     intent.setDataAndType(uri, mimeType);
                     MySavedFiles.this.startActivity(Intent.createChooser(intent, "Open file"));
                 } catch (Exception ex) {

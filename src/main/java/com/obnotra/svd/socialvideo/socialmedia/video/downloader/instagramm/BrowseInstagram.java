@@ -112,7 +112,7 @@ public class BrowseInstagram extends AppCompatActivity {
     ArrayList<Edge> edgeArrayList;
     Node node;
     boolean is_check = false;
-    String urlzz;
+    String givenUrl;
     ArrayList<VideoDownloaderPostedRecord> videoDownloaderPostedRecords_array;
     String query, result, request_token;
     User userinsta;
@@ -227,7 +227,7 @@ public class BrowseInstagram extends AppCompatActivity {
             }
         });
         inte = getIntent();
-        urlzz = inte.getStringExtra("intent");
+        givenUrl = inte.getStringExtra("intent");
         OurBrow.getSettings().setJavaScriptEnabled(true);
         OurBrow.getSettings().setLoadWithOverviewMode(true);
         OurBrow.getSettings().setPluginState(WebSettings.PluginState.ON);
@@ -241,16 +241,16 @@ public class BrowseInstagram extends AppCompatActivity {
         OurBrow.setWebViewClient(new CustomWebViewClient());
 
         if (isOnline()) {
-            if (urlzz != null) {
+            if (givenUrl != null) {
                 swipeRefreshLayout.setRefreshing(true);
                 swipeRefreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            OurBrow.loadUrl(urlzz, true);
+                            OurBrow.loadUrl(givenUrl, true);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlzz));
+                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(givenUrl));
                             startActivity(browserIntent);
                         }
                         swipeRefreshLayout.setRefreshing(false);
